@@ -1,0 +1,31 @@
+package com.caltavia.publics.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.caltavia.publics.util.PdtLog;
+
+public class MySqliteHelper extends SQLiteOpenHelper {
+    public MySqliteHelper(Context context, String dbname) {
+        super(context, dbname, null, 1);
+    }
+
+    public void onCreate(SQLiteDatabase db) {
+        try {
+            SqlManager.get().getInterDbConfig().onCreate(db);
+        } catch (Exception e) {
+        }
+
+    }
+
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        PdtLog.d("更新数据库");
+
+        try {
+            SqlManager.get().getInterDbConfig().onUpgrade(db, oldVersion, newVersion);
+        } catch (Exception e) {
+        }
+
+    }
+}

@@ -1,0 +1,113 @@
+package com.caltavia.tools.anim.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.caltavia.publics.util.JsonUtil;
+import com.caltavia.tools.anim.MediaPlayerManager;
+import com.caltavia.tools.anim.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Shows one tappable name per JSON entry, and tapping plays that entry's "resurl" through
+ * MediaPlayerManager.
+ */
+public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.ViewHolder> {
+
+
+    private List<JSONObject> imageList = new ArrayList<>();
+    private ViewGroup parent;
+
+    private boolean loadMore = false;
+
+
+    private boolean isInDb = false;
+
+    public void setInDb(boolean inDb) {
+        isInDb = inDb;
+    }
+
+    private Activity mActivity;
+
+    public ChargeTipsAdapter(Activity context) {
+        mActivity = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Keeps the RecyclerView passed in, so loadMore() can reach it later; loadMore() needs at
+        // least one view holder to have been created first.
+        this.parent = parent;
+        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_charge_tips, parent, false));
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.textView.setText(JsonUtil.getString(imageList.get(position), "name",""));
+        holder.textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reads imageList again at tap time with the bound position, so if the list was
+                // swapped after binding, the entry at that index is the one played.
+                MediaPlayerManager.get().star(JsonUtil.getString(imageList.get(position),"resurl",""),false);
+            }
+        });
+
+    }
+
+
+    public void loadMore(Boolean flag){
+        loadMore=flag;
+        if(!flag){
+            // Expects child 0 of the stored parent to be an XRecyclerView; any other child fails
+            // the cast.
+            XRecyclerView mRvContent=(XRecyclerView)parent.getChildAt(0);
+            mRvContent.loadMoreComplete();
+        }
+
+    }
+
+    public void setImageList(List<JSONObject> imageList) {
+        this.imageList = imageList;
+        notifyDataSetChanged();
+    }
+
+    public void addList(List<JSONObject> list) {
+        // A null list passed to setImageList is replaced by the first list passed here, without
+        // copying it.
+        if (null == imageList) {
+            this.imageList = list;
+        } else {
+            this.imageList.addAll(list);
+        }
+
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return imageList.size();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView textView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            textView = (TextView) itemView.findViewById(R.id.item_name);
+        }
+    }
+
+}
