@@ -35,6 +35,7 @@ public class PddStar {
     public void setApps(Application app) {
         this.app = app;
         HsGets.get(app);
+        values.clear();
         for (Map.Entry<String, ?> e : app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().entrySet()) {
             if (e.getValue() != null) {
                 values.put(e.getKey(), String.valueOf(e.getValue()));

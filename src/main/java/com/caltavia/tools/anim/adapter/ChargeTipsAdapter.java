@@ -12,10 +12,12 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.caltavia.publics.util.JsonUtil;
 import com.caltavia.tools.anim.MediaPlayerManager;
 import com.caltavia.tools.anim.R;
+import com.caltavia.tools.anim.model.HotTone;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -81,6 +83,17 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
     public void setImageList(List<JSONObject> imageList) {
         this.imageList = imageList;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Shows the tones by name; tapping one plays its resurl.
+     */
+    public void setTones(List<HotTone> tones) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (HotTone tone : tones) {
+            list.add(new JSONObject().put("name", tone.getName()).put("resurl", tone.getResurl()));
+        }
+        setImageList(list);
     }
 
     public void addList(List<JSONObject> list) {

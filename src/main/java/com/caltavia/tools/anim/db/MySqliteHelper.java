@@ -19,8 +19,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Columns created here differ from those MTask inserts, so inserts with unknown columns fail
-     * inside SqlManager and report false.
+     * Holds both the animations PreviewActivity saves and the tones MTask saves.
      */
     private void createHistoryTable(SQLiteDatabase sqLiteDatabase) {
         try {
@@ -31,7 +30,14 @@ public class MySqliteHelper extends SQLiteOpenHelper {
                     .append("type").append(" varchar(64)").append(",")
                     .append("res").append(" varchar(128)").append(",")
                     .append("img").append(" varchar(128)").append(",")
-                    .append("entry").append(" varchar(64)")
+                    .append("entry").append(" varchar(64)").append(",")
+                    .append("a_id").append(" varchar(64)").append(",")
+                    .append("a_name").append(" varchar(64)").append(",")
+                    .append("resurl").append(" varchar(128)").append(",")
+                    .append("love_count").append(" varchar(64)").append(",")
+                    .append("imgurl").append(" varchar(128)").append(",")
+                    .append("imgurl1").append(" varchar(128)").append(",")
+                    .append("time").append(" varchar(64)")
                     .append(")");
             sqLiteDatabase.execSQL(sql.toString());
         } catch (Exception e) {

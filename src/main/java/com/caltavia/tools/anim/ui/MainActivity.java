@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pdd_ac_main);
         initView();
+        initBroadcast();
         // The service is started on every creation; starting one that is already running does not
         // create a second instance.
         startService(new Intent(this, ChargeService.class));

@@ -55,6 +55,8 @@ public class PddChargeListActivity extends AppCompatActivity implements ResCallB
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         charge_tips_rv = (XRecyclerView) findViewById(R.id.charge_tips_rv);
         charge_tips_rv.setLayoutManager(linearLayoutManager);
+        chargeTipsAdapter = new ChargeTipsAdapter(this);
+        charge_tips_rv.setAdapter(chargeTipsAdapter);
         charge_tips_rv.setLoadingMoreEnabled(false);
         charge_tips_rv.setPullRefreshEnabled(false);
         String a_id = getIntent().getStringExtra("a_id");
@@ -87,7 +89,7 @@ public class PddChargeListActivity extends AppCompatActivity implements ResCallB
         try {
             pdd_loading_holder.setVisibility(View.GONE);
             if (t instanceof byte[]) {
-                string2Bean(new String((byte[]) t, StandardCharsets.UTF_8));
+                chargeTipsAdapter.setTones(string2Bean(new String((byte[]) t, StandardCharsets.UTF_8)));
                 charge_tips_404.setVisibility(View.GONE);
             } else if (t instanceof JSONObject) {
                 charge_tips_404.setVisibility(View.VISIBLE);

@@ -200,6 +200,7 @@ public class HisFragment extends Fragment implements View.OnClickListener {
                     adapter.setItem(arrayList);
                     adapter.notifyDataSetChanged();
                 }
+                isShowTips();
             }
         });
         task.execute();

@@ -16,6 +16,7 @@ import com.caltavia.publics.http.ResCallBack;
 import com.caltavia.publics.util.BeanUtil;
 import com.caltavia.publics.util.PdtLog;
 import com.caltavia.tools.anim.R;
+import com.caltavia.tools.anim.adapter.ChargeTipsAdapter;
 import com.caltavia.tools.anim.model.HotTone;
 
 import java.nio.charset.StandardCharsets;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 public class RankingFragment extends Fragment implements ResCallBack {
     private View rootView;
     private RecyclerView recyclerView;
+    private ChargeTipsAdapter adapter;
     private boolean isAutoClick = false;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,8 +44,10 @@ public class RankingFragment extends Fragment implements ResCallBack {
         rootView = inflater.inflate(R.layout.pdd_fra_hot, container, false);
         loadBls();
         recyclerView = rootView.findViewById(R.id.hot_recycler_view_holder);
-        // This layout manager is never attached to recyclerView.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ChargeTipsAdapter(getActivity());
+        recyclerView.setAdapter(adapter);
         initData();
         return rootView;
     }
@@ -70,8 +74,7 @@ public class RankingFragment extends Fragment implements ResCallBack {
         try {
             rootView.findViewById(R.id.pdd_fra_hot_view).setVisibility(View.GONE);
             if (data instanceof byte[]) {
-                // The list returned by string2Bean is not used here.
-                string2Bean(new String((byte[]) data, StandardCharsets.UTF_8));
+                adapter.setTones(string2Bean(new String((byte[]) data, StandardCharsets.UTF_8)));
             } else if (data instanceof JSONObject) {
             }
         } catch (Exception e) {
