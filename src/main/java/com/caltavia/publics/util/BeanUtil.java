@@ -10,7 +10,7 @@ import java.util.Iterator;
 public class BeanUtil {
     /**
      * One T (no-arg constructor) per JSON object; each key is set on the declared field of that
-     * name, converted to its type. Unknown keys and values that do not convert are skipped.
+     * name, a String field takes the value as text. Unknown keys and values of another type are skipped.
      */
     public static <T> ArrayList<T> getList(JSONArray arr, Class<T> cls) throws Exception {
         ArrayList<T> list = new ArrayList<>();
@@ -40,18 +40,6 @@ public class BeanUtil {
         if (v == JSONObject.NULL) {
             return null;
         }
-        String s = String.valueOf(v).trim();
-        if (type == String.class) {
-            return String.valueOf(v);
-        } else if (type == int.class || type == Integer.class) {
-            return v instanceof Number ? ((Number) v).intValue() : Integer.parseInt(s);
-        } else if (type == long.class || type == Long.class) {
-            return v instanceof Number ? ((Number) v).longValue() : Long.parseLong(s);
-        } else if (type == double.class || type == Double.class) {
-            return v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(s);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return v instanceof Boolean ? v : Boolean.parseBoolean(s);
-        }
-        return type.isInstance(v) ? v : null;
+        return type == String.class ? String.valueOf(v) : v;
     }
 }
