@@ -26,9 +26,9 @@ public class PreviewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 1:
                 return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.pdd_item_preview_recycler, parent, false));
             default:
-                // Types other than 1 get an empty View, so videoView and imageView stay null in
-                // that holder.
-                return new VideoViewHolder(new View(parent.getContext()));
+                // Types other than 1 get an empty View in a plain holder, which binding skips.
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
         }
 
     }
