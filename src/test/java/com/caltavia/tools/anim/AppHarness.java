@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.caltavia.stub.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +19,7 @@ import java.io.File;
  * Test helpers: the backend stand-in on loopback, waiting for work that other threads hand to the main looper.
  */
 public final class AppHarness {
-    private static boolean serverStarted;
+    private static HttpServer server;
 
     public interface Condition {
         boolean met() throws Exception;
@@ -26,10 +27,15 @@ public final class AppHarness {
 
     /** Starts the backend stand-in once for the whole run, on the port that the app's setting names. */
     public static synchronized void server() throws Exception {
-        if (!serverStarted) {
-            BackendServer.start(8918, new File("stubs/server/data"));
-            serverStarted = true;
+        if (server == null) {
+            server = BackendServer.start(8918, new File("stubs/server/data"));
         }
+    }
+
+    /** Stops the stand-in, as when the server can't be reached; the next server() starts it again. */
+    public static synchronized void serverDown() {
+        server.stop(0);
+        server = null;
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

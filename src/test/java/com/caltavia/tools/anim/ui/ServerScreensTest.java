@@ -73,6 +73,13 @@ public class ServerScreensTest {
         tapLast(a.findViewById(R.id.charge_tips_rv), "t5.mp3", "能量注入中", "系统充能完成");
         assertEquals(View.GONE, a.findViewById(R.id.pdd_loading_holder).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.charge_tips_404).getVisibility());
+
+        AppHarness.serverDown();
+        PddChargeListActivity failed = open(PddChargeListActivity.class, new Intent().putExtra("a_id", "2")
+                .putExtra("imageUrl1", ""));
+        AppHarness.waitFor(() -> failed.findViewById(R.id.charge_tips_404).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.pdd_loading_holder).getVisibility());
+        AppHarness.server();
     }
 
     @Test
