@@ -39,6 +39,7 @@ public class MineFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
+            beans = new BatteryBeans(getContext(), rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.pdd_fra_more, container, false);
