@@ -12,10 +12,10 @@ for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$T/aar/$name
     unzip -q -o "$aar" -d "$dir"
-    # androidx.test:monitor serves the tests alone
-    case $name in monitor-*) dest=$T/test-classes ;; *) dest=$T/classes ;; esac
+    # androidx.test:monitor serves the tests alone (on surefire's class path, out of its scan for test classes)
+    case $name in monitor-*) dest=$T/test-libs ;; *) dest=$T/classes ;; esac
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest"
-    [ "$dest" = "$T/test-classes" ] && continue
+    [ "$dest" = "$T/test-libs" ] && continue
     if [ -d "$dir/res" ]; then
         cp -r "$dir/res" "$T/aar-res/$name"
         res_args+=(-S "$T/aar-res/$name")
