@@ -18,9 +18,6 @@ public class ChargeService extends Service {
     private final BroadcastReceiver powerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
-                return;
-            }
             String path = MSettings.getSettings(context, "path", "", String.class);
             if (TextUtils.isEmpty(path)) {
                 return;
