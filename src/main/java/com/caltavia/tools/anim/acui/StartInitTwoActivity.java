@@ -68,25 +68,23 @@ public class StartInitTwoActivity extends Activity {
                 // fields written on the UI thread, so this loop may see their changes late.
                 while (!isGoToNext) {
                     try {
-                        if (lastTime < 0) {
+                        if (lastTime <= 0) {
                             break;
                         }
                         if(isClickAd){
                             break;
                         }
                         Thread.sleep(100);
-                        // nTime is the whole seconds elapsed since start. lastTime is reduced by
-                        // that total each time it changes. For example, at 1 s lastTime goes from
-                        // 3 to 2; at 2 s it goes from 2 to 0.
+                        // nTime is the whole seconds elapsed since start; lastTime is 3 less that,
+                        // so the text shows 3, 2, 1 a second apart and the loop ends at 3 s.
                         int nTime = (int)((System.currentTimeMillis() - nowTime)/1000);
                         PdtLog.d(">>"+nTime+">>>"+lastTime);
-                        // Skips the update when the elapsed time equals the remaining time, for
-                        // example at 1 s with lastTime 2.
-                        if(nTime == (lastTime - nTime)){
+                        // Skips the update while the whole seconds have not changed.
+                        if(lastTime == (3 - nTime)){
                             continue;
                         }
-                        lastTime = (lastTime - nTime);
-                        if(lastTime>=0){
+                        lastTime = (3 - nTime);
+                        if(lastTime>0){
                             uptText(lastTime + "");
                         }
                     } catch (Exception e) {

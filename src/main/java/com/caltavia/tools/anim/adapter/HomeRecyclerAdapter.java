@@ -42,8 +42,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public HomeRecyclerAdapter(Context context) {
         mContext = context;
-        // Rounds corners by 90 px. The options are built here but never applied to the Glide loads
-        // below.
+        // Rounds the covers' corners by 90 px.
         options = RequestOptions.bitmapTransform(new RoundedCorners(90));
         data = new ArrayList<>();
         //占位，对应头部view
@@ -88,7 +87,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Index into data directly, because the head placeholder already fills slot 0.
             final HomeBean homeBean = data.get(position);
             ((CommonViewHolder) holder).nameView.setText(homeBean.getName());
-            Glide.with(((CommonViewHolder) holder).itemView).load(homeBean.getImg()).into(((CommonViewHolder) holder).coverView);
+            Glide.with(((CommonViewHolder) holder).itemView).load(homeBean.getImg()).apply(options).into(((CommonViewHolder) holder).coverView);
 
             ((CommonViewHolder) holder).itemView.setOnClickListener((v) -> {
                 if (onItemClickListener != null) onItemClickListener.onItemClick(v, position, homeBean);

@@ -274,8 +274,10 @@ public class PreviewActivity extends AppCompatActivity {
                             throw new IOException("无效的文件名");
                         }
                         downLoad(bean.getRes(), filePath, PreviewActivity.this);
-                        // The setting is written even when the copy was stopped from the back
-                        // dialog and the file deleted.
+                        // A copy stopped from the back dialog deletes its file; nothing is set then.
+                        if (!new File(filePath).exists()) {
+                            return;
+                        }
                         MSettings.updateSettings(PreviewActivity.this, "path", filePath, String.class);
                         saveToDatabase();
                         // Toasts need a Looper on this worker thread; loop() blocks, so the thread

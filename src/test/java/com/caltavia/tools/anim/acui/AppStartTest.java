@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -106,9 +108,9 @@ public class AppStartTest {
     }
 
     @Test
-    public void secondSplashCountdownAndAdTap() throws Exception {
-        Activity two = AppHarness.start(new Intent(app, StartInitTwoActivity.class));
-        AppHarness.waitFor(() -> two.isFinishing());
+    public void secondSplashSkipAdTapAndCountdown() throws Exception {
+        Activity skip = AppHarness.start(new Intent(app, StartInitTwoActivity.class));
+        ((View) skip.findViewById(R.id.ac_ui_go_to_next_time).getParent()).performClick();
         assertEquals(MainActivity.class.getName(), className(AppHarness.nextStarted()));
 
         String adUrl = "http://127.0.0.1:8918/files/landing.html";
@@ -122,5 +124,25 @@ public class AppStartTest {
         landing.onBackPressed();
         assertTrue(landing.isFinishing());
         assertEquals(MainActivity.class.getName(), className(AppHarness.nextStarted()));
+
+        // The countdown shows 3, 2, 1 a second apart and leaves at 3 s; the skipped and tapped screens start nothing more.
+        long start = System.currentTimeMillis();
+        Activity two = AppHarness.start(new Intent(app, StartInitTwoActivity.class));
+        TextView time = two.findViewById(R.id.ac_ui_go_to_next_time);
+        StringBuilder shown = new StringBuilder();
+        List<Long> at = new ArrayList<>();
+        AppHarness.waitFor(() -> {
+            if (shown.indexOf(time.getText().toString()) < 0) {
+                shown.append(time.getText());
+                at.add(System.currentTimeMillis() - start);
+            }
+            return two.isFinishing();
+        });
+        long left = System.currentTimeMillis() - start;
+        assertEquals("321", shown.toString());
+        assertTrue(at.toString(), at.get(1) > 800 && at.get(2) - at.get(1) > 800);
+        assertTrue("left at " + left, left > 2800 && left < 4500);
+        assertEquals(MainActivity.class.getName(), className(AppHarness.nextStarted()));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import com.caltavia.tools.anim.R;
 import com.caltavia.tools.anim.adapter.PreviewRecyclerAdapter;
 import com.caltavia.tools.anim.db.SqlManager;
 import com.caltavia.tools.anim.model.HomeBean;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
@@ -135,6 +141,38 @@ public class PreviewActivityTest {
         AppHarness.waitFor(() -> f.getPath().equals(path()));
         assertEquals(new File("stubs/server/data/files/a1.mp4").length(), f.length());
         AppHarness.waitFor(() -> rows("Web") == 1);
+        AppHarness.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A download stopped from the back dialog leaves the path, history and files as they were.
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[1024]);
+            ex.getResponseBody().flush();
+            try {
+                release.await();
+                ex.getResponseBody().write(new byte[1024]);
+            } catch (InterruptedException ignored) {
+            }
+            ex.close();
+        });
+        slow.start();
+        File part = new File(f.getParentFile(), "Slow.mp4");
+        PreviewActivity a = open(bean("Slow", "1", "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.mp4")).get();
+        tap(a, R.id.pdd_set_as);
+        AppHarness.waitFor(() -> part.length() > 0);
+        a.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.waitFor(a::isFinishing);
+        release.countDown();
+        AppHarness.waitFor(() -> !part.exists());
+        Thread.sleep(500);
+        settle();
+        slow.stop(0);
+        assertEquals(f.getPath(), path());
+        assertEquals(0, rows("Slow"));
+        assertEquals("设置中...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
