@@ -1,4 +1,5 @@
-// Stand-in for com.jcodecraeer:xrecyclerview: a plain RecyclerView keeping the refresh/load-more flags; no header or footer.
+// Stand-in for com.jcodecraeer:xrecyclerview: a plain RecyclerView with no header or footer, so pull-to-refresh and
+// load-more have nothing to switch and their calls do nothing.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -7,9 +8,6 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class XRecyclerView extends RecyclerView {
-    private boolean loadingMoreEnabled = true;
-    private boolean pullRefreshEnabled = true;
-    private boolean loadingMore;
 
     public XRecyclerView(Context context) {
         super(context);
@@ -20,14 +18,11 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
-        loadingMoreEnabled = enabled;
     }
 
     public void setPullRefreshEnabled(boolean enabled) {
-        pullRefreshEnabled = enabled;
     }
 
     public void loadMoreComplete() {
-        loadingMore = false;
     }
 }
