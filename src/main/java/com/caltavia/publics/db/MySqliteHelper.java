@@ -15,6 +15,8 @@ public class MySqliteHelper extends SQLiteOpenHelper {
         try {
             SqlManager.get().getInterDbConfig().onCreate(db);
         } catch (Exception e) {
+            // Rethrown so the open fails and is not recorded as version 1 without its tables.
+            throw e;
         }
 
     }

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,12 +46,12 @@ public class HsGets {
                         if (myResponse == null) {
                             return;
                         }
-                        byte[] _data = Base64.decode(bytes, Base64.DEFAULT);
-                        for (int x = 0; x < _data.length; x++) {
-                            _data[x] = (byte) (_data[x] ^ jmInt);
-                        }
                         String str = null;
                         try {
+                            byte[] _data = Base64.decode(bytes, Base64.DEFAULT);
+                            for (int x = 0; x < _data.length; x++) {
+                                _data[x] = (byte) (_data[x] ^ jmInt);
+                            }
                             str = new String(_data, "utf-8");
                             JSONObject jsonObject = new JSONObject(str);
                             myResponse.response(jsonObject);
@@ -216,7 +217,7 @@ public class HsGets {
                     if (!param.equals("")) {
                         param += "&";
                     }
-                    param += args[x] + "=" + args[x + 1];
+                    param += args[x] + "=" + URLEncoder.encode(String.valueOf(args[x + 1]), "utf-8");
                 } catch (Exception e) {
                 }
             }

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 
 import com.caltavia.publics.util.PdtLog;
 
-import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -55,13 +54,12 @@ public class MediaPlayerManager {
     }
 
     /**
-     * Resets the player, then loads and starts the source on the pool thread, so the caller never
-     * blocks on prepare. The isUrl flag is not read.
+     * Resets the player, then loads and starts the source, all on the pool thread, so the caller
+     * never blocks on prepare and a second star waits for the first. The isUrl flag is not read.
      */
     public void star(String mp3Str, boolean isUrl) {
         try {
             init();
-            mediaPlayer.reset();
             myThread = new SingleThread(mp3Str, mediaPlayer);
             pool.execute(myThread);
         }catch (Exception e){
@@ -83,18 +81,20 @@ public class MediaPlayerManager {
         }
 
         /**
-         * start runs even when setDataSource or prepare threw IOException.
+         * start runs only when setDataSource and prepare succeeded; a failure, or a player that stop
+         * released meanwhile, ends the job quietly.
          */
         @Override
         public void run() {
             try {
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(mp3Str);
                 mediaPlayer.prepare();
-            } catch (IOException e) {
+                //开始播放
+                mediaPlayer.start();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
-            //开始播放
-            mediaPlayer.start();
         }
     }
 

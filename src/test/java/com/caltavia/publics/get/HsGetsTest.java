@@ -71,8 +71,8 @@ public class HsGetsTest {
     @Test
     public void eachCallSendsItsRequestAndDecodesItsReply() throws Exception {
         reply = "{\"v\":\"好\"}".getBytes(StandardCharsets.UTF_8);
-        assertEquals("好", ((JSONObject) call(r -> hs.get(url + "/g", r, "a", 1, "b", "x"))).getString("v"));
-        assertTrue(got, got.startsWith("GET /g?a=1&b=x\n"));
+        assertEquals("好", ((JSONObject) call(r -> hs.get(url + "/g", r, "a", 1, "b", "x y&c=好"))).getString("v"));
+        assertTrue(got, got.startsWith("GET /g?a=1&b=x+y%26c%3D%E5%A5%BD\n"));
 
         reply = xor("{\"s\":\"好\"}");
         byte[] plain = (byte[]) call(r -> hs.post(url + "/p", r, "k", "v", "empty", ""));
@@ -101,6 +101,8 @@ public class HsGetsTest {
 
     @Test
     public void aFailedRequestAnswersStatus1() throws Exception {
+        reply = "502 Bad Gateway".getBytes(StandardCharsets.UTF_8);
+        assertEquals(1, ((JSONObject) call(r -> hs.postReJson(url, r))).getInt("status"));
         server.stop(0);
         List<Consumer<MyResponse>> calls = Arrays.asList(r -> hs.get(url, r), r -> hs.post(url, r),
                 r -> hs.postReJson(url, r), r -> hs.postGetByte(url, r));

@@ -30,8 +30,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargingTest {
@@ -131,5 +133,48 @@ public class ChargingTest {
         long size = new File("stubs/server/data/files/t1.mp3").length();
         AppHarness.waitFor(() -> out.length() == size);
         assertEquals(3, played.size());
+    }
+
+    // A tone asked for while another one loads plays after it, and a stop meanwhile crashes nothing.
+    @Test
+    public void tonesAskedForWhileOneLoadsPlayInTurn() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        // Calls in a wrong state throw or report an error, as on a device.
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        DataSource slow = DataSource.toDataSource("/sdcard/slow.mp3");
+        try {
+            for (boolean stop : new boolean[]{false, true}) {
+                CountDownLatch loaded = new CountDownLatch(1);
+                ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+                    played.add(ds);
+                    try {
+                        if (ds.equals(slow)) {
+                            loaded.await();
+                        }
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                    return new ShadowMediaPlayer.MediaInfo(1000, 0);
+                });
+                played.clear();
+                MediaPlayerManager.get().star("/sdcard/slow.mp3", false);
+                AppHarness.waitFor(() -> played.contains(slow));
+                MediaPlayerManager.get().star("/sdcard/next.mp3", false);
+                String last = "/sdcard/next.mp3";
+                if (stop) {
+                    MediaPlayerManager.get().stop();
+                    MediaPlayerManager.get().star(last = "/sdcard/after.mp3", false);
+                }
+                loaded.countDown();
+                DataSource expected = DataSource.toDataSource(last);
+                AppHarness.waitFor(() -> played.contains(expected));
+                Thread.sleep(300);
+                assertEquals(Collections.emptyList(), crashes);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

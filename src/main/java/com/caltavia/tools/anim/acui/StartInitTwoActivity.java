@@ -28,9 +28,9 @@ public class StartInitTwoActivity extends Activity {
     //剩余时间
     private int lastTime = 3;
     //是否已跳转到下一页
-    private boolean isGoToNext = false;
+    private volatile boolean isGoToNext = false;
     //是否点击了广告
-    private boolean isClickAd = false;
+    private volatile boolean isClickAd = false;
     //显示剩余时间
     private TextView ac_ui_go_to_next_time;
 
@@ -64,8 +64,8 @@ public class StartInitTwoActivity extends Activity {
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                // A background thread polls every 100 ms. isGoToNext and isClickAd are plain
-                // fields written on the UI thread, so this loop may see their changes late.
+                // A background thread polls every 100 ms. isGoToNext and isClickAd are volatile
+                // fields written on the UI thread.
                 while (!isGoToNext) {
                     try {
                         if (lastTime <= 0) {
@@ -92,12 +92,15 @@ public class StartInitTwoActivity extends Activity {
                     }
                 }
                 // Navigate only if neither the user's skip nor the ad tap already left this
-                // screen, so MainActivity is not started twice.
+                // screen, so MainActivity is not started twice; checked again on the UI thread,
+                // where skip, the ad tap and back finish the screen.
                 if(!isClickAd && !isGoToNext){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            gotoNext(null);
+                            if (!isFinishing()) {
+                                gotoNext(null);
+                            }
                         }
                     });
 

@@ -71,10 +71,9 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
 
     public void loadMore(Boolean flag){
         loadMore=flag;
-        if(!flag){
-            // Expects child 0 of the stored parent to be an XRecyclerView; any other child fails
-            // the cast.
-            XRecyclerView mRvContent=(XRecyclerView)parent.getChildAt(0);
+        // The stored parent is the list itself; only an XRecyclerView has paging to complete.
+        if(!flag && parent instanceof XRecyclerView){
+            XRecyclerView mRvContent=(XRecyclerView)parent;
             mRvContent.loadMoreComplete();
         }
 

@@ -95,6 +95,8 @@ public class PddChargeListActivity extends AppCompatActivity implements ResCallB
                 charge_tips_404.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
+            // A reply that does not parse shows the load failure too.
+            charge_tips_404.setVisibility(View.VISIBLE);
             PdtLog.d(e.toString());
         }
     }

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -76,7 +75,7 @@ public class PreviewActivity extends AppCompatActivity {
      * True while downLoad copies bytes; clearing it from another thread stops the copy loop and
      * deletes the partial file.
      */
-    private boolean running;
+    private volatile boolean running;
 
     private void fullScreen() {
         try {
@@ -174,9 +173,9 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     private boolean hasSetAsDefault() {
-        // Matches by substring, so a name contained in another stored path also counts as set.
+        // Set when the stored path is this resource, or the file that save names after it.
         String ss = (String) MSettings.getSettings(this, "path", "", String.class);
-        return ss.contains(bean.getName());
+        return ss.equals(bean.getRes()) || new File(ss).getName().startsWith(bean.getName() + ".");
     }
 
     private void settings(View view) {
@@ -262,8 +261,9 @@ public class PreviewActivity extends AppCompatActivity {
             // Remote files go to the app's movies directory as name plus the URL's extension, e.g.
             // "a.mp4" for name "a".
             String d = this.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath();
-            // Throws if the URL has no dot at all.
-            String expand = bean.getRes().substring(bean.getRes().lastIndexOf('.'));
+            // Taken from the URL's last part only; empty when that part has no dot.
+            String last = bean.getRes().substring(bean.getRes().lastIndexOf('/') + 1);
+            String expand = last.contains(".") ? last.substring(last.lastIndexOf('.')) : "";
             String filePath = d + File.separator + bean.getName() + expand;
             new Thread(new Runnable() {
                 @Override public void run() {
@@ -280,18 +280,13 @@ public class PreviewActivity extends AppCompatActivity {
                         }
                         MSettings.updateSettings(PreviewActivity.this, "path", filePath, String.class);
                         saveToDatabase();
-                        // Toasts need a Looper on this worker thread; loop() blocks, so the thread
-                        // does not end after showing it.
-                        Looper.prepare();
-                        Toast.makeText(PreviewActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // The toast is shown from the UI thread, so this worker ends here.
+                        runOnUiThread(() -> Toast.makeText(PreviewActivity.this, "设置成功", Toast.LENGTH_SHORT).show());
                     } catch (Exception e) {
                         running = false;
                         e.printStackTrace();
                         Log.d("TAG", "run: " + e.toString());
-                        Looper.prepare();
-                        Toast.makeText(PreviewActivity.this, "设置失败\n"+e.getMessage(), Toast.LENGTH_LONG).show();
-                        Looper.loop();
+                        runOnUiThread(() -> Toast.makeText(PreviewActivity.this, "设置失败\n"+e.getMessage(), Toast.LENGTH_LONG).show());
                     }
                 }
             }).start();
@@ -325,15 +320,21 @@ public class PreviewActivity extends AppCompatActivity {
         OutputStream os = new FileOutputStream(path);
         byte[] bytes = new byte[1024];
         int i;
-        // Stops on end of stream or when running is cleared.
-        while ((i = is.read(bytes)) > 0 && running) {
-            os.write(bytes, 0, i);
-        }
-        is.close();
-        os.close();
-        // A stopped copy leaves a partial file, so it is removed.
-        if(!running){
-            f.delete();
+        try {
+            // Stops on end of stream or when running is cleared.
+            while ((i = is.read(bytes)) > 0 && running) {
+                os.write(bytes, 0, i);
+            }
+        } catch (IOException e) {
+            running = false;
+            throw e;
+        } finally {
+            is.close();
+            os.close();
+            // A stopped or failed copy leaves a partial file, so it is removed.
+            if(!running){
+                f.delete();
+            }
         }
         running = false;
     }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -142,6 +143,7 @@ public class PreviewActivityTest {
         assertEquals(new File("stubs/server/data/files/a1.mp4").length(), f.length());
         AppHarness.waitFor(() -> rows("Web") == 1);
         AppHarness.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitFor(() -> !saving());
 
         // A download stopped from the back dialog leaves the path, history and files as they were.
         CountDownLatch release = new CountDownLatch(1);
@@ -173,6 +175,28 @@ public class PreviewActivityTest {
         assertEquals(f.getPath(), path());
         assertEquals(0, rows("Slow"));
         assertEquals("设置中...", ShadowToast.getTextOfLatestToast());
+
+        // A download cut off midway fails and leaves no partial file for the next save to reuse.
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[1024]);
+            ex.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        cut.start();
+        tap(open(bean("Cut", "1", "http://127.0.0.1:" + cut.getAddress().getPort() + "/cut.mp4")).get(), R.id.pdd_set_as);
+        AppHarness.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("设置失败"));
+        AppHarness.waitFor(() -> !saving());
+        cut.stop(0);
+        assertFalse(new File(f.getParentFile(), "Cut.mp4").exists());
+        assertEquals(f.getPath(), path());
+    }
+
+    // True while a thread still runs one of PreviewActivity's save workers.
+    private static boolean saving() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(PreviewActivity.class.getName() + "$")));
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltavia.tools.anim.AppHarness;
 import com.caltavia.tools.anim.R;
 import com.caltavia.tools.anim.acui.FeedBackActivity;
+import com.caltavia.tools.anim.adapter.ChargeTipsAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +71,9 @@ public class ServerScreensTest {
     public void toneListShowsTheNamesOfItsIdAndPlaysTheTappedOne() throws Exception {
         PddChargeListActivity a = open(PddChargeListActivity.class, new Intent().putExtra("a_id", "2")
                 .putExtra("a_name", "科幻音效").putExtra("imageUrl1", server + "/files/c2.png"));
-        tapLast(a.findViewById(R.id.charge_tips_rv), "t5.mp3", "能量注入中", "系统充能完成");
+        RecyclerView list = a.findViewById(R.id.charge_tips_rv);
+        tapLast(list, "t5.mp3", "能量注入中", "系统充能完成");
+        ((ChargeTipsAdapter) list.getAdapter()).loadMore(false);
         assertEquals(View.GONE, a.findViewById(R.id.pdd_loading_holder).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.charge_tips_404).getVisibility());
 
