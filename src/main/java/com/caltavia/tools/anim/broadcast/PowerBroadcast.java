@@ -2,6 +2,7 @@ package com.caltavia.tools.anim.broadcast;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
@@ -9,11 +10,11 @@ import android.content.IntentFilter;
  * battery updates; nothing here unregisters it.
  */
 public abstract class PowerBroadcast extends BroadcastReceiver {
-    public static String ACTION_0 = "android.intent.action.BATTERY_CHANGED";
+    public static String ACTION_BATTERY_CHANGED = Intent.ACTION_BATTERY_CHANGED;
 
     public PowerBroadcast(Context context) {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_0);
+        filter.addAction(ACTION_BATTERY_CHANGED);
         context.registerReceiver(this, filter);
     }
 }

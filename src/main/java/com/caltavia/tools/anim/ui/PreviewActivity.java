@@ -90,7 +90,7 @@ public class PreviewActivity extends AppCompatActivity {
         try {
             android.view.View v = getWindow().getDecorView();
             // Clears earlier flags so the immersive set below replaces them rather than merging.
-            v.setSystemUiVisibility(0x0);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             int uiOptions =View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             v.setSystemUiVisibility(uiOptions);
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class PreviewActivity extends AppCompatActivity {
         if (hasSetAsDefault()) {
             unSet(view);
         } else {
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 // Overlay permission is needed before saving on API 23+; without it the save waits
                 // for the user's return in onResume.
                 if (!Settings.canDrawOverlays(this)) {
@@ -203,7 +203,7 @@ public class PreviewActivity extends AppCompatActivity {
             if(isGoToQx){
                 isGoToQx=false;
                 //在onResume方法里面判断是否有悬浮窗权限 如果用户已经同意了，就调用保存的方法。
-                if(Build.VERSION.SDK_INT >= 23){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if(!Settings.canDrawOverlays(this)){
                         Toast.makeText(this, "您有权限未开通", Toast.LENGTH_LONG).show();
                         //判断悬浮窗权限，如果没有权限，就提示用户去设置里面打开权限。
