@@ -12,12 +12,8 @@ public class MySqliteHelper extends SQLiteOpenHelper {
     }
 
     public void onCreate(SQLiteDatabase db) {
-        try {
-            SqlManager.get().getInterDbConfig().onCreate(db);
-        } catch (Exception e) {
-            // Rethrown so the open fails and is not recorded as version 1 without its tables.
-            throw e;
-        }
+        // Not caught, so a failed creation fails the open and is not recorded as version 1.
+        SqlManager.get().getInterDbConfig().onCreate(db);
 
     }
 

@@ -54,7 +54,7 @@ public class SqlManager {
     public boolean insertData(String tablename, ContentValues values) {
         try {
             this.initDb();
-            long id = this.db.insert(tablename, (String) null, values);
+            long id = this.db.insert(tablename, null, values);
             PdtLog.d(">>>Insert :" + id);
             return id >= 1L;
         } catch (Exception e) {
@@ -116,12 +116,7 @@ public class SqlManager {
                 while (cursor.moveToNext()) {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        String[] columnNames = cursor.getColumnNames();
-                        String[] names = columnNames;
-                        int count = columnNames.length;
-
-                        for (int i = 0; i < count; ++i) {
-                            String columnName = names[i];
+                        for (String columnName : cursor.getColumnNames()) {
                             String val = cursor.getString(cursor.getColumnIndex(columnName));
                             jsonObject.put(columnName, val);
                         }

@@ -46,14 +46,12 @@ public class HsGets {
                         if (myResponse == null) {
                             return;
                         }
-                        String str = null;
                         try {
                             byte[] _data = Base64.decode(bytes, Base64.DEFAULT);
                             for (int x = 0; x < _data.length; x++) {
                                 _data[x] = (byte) (_data[x] ^ jmInt);
                             }
-                            str = new String(_data, "utf-8");
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(new String(_data, "utf-8"));
                             myResponse.response(jsonObject);
                             return;
                         } catch (Exception e) {

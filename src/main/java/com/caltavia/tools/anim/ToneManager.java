@@ -46,8 +46,7 @@ public class ToneManager {
      */
     public static String getInsertion_file(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String storedPreference = preferences.getString("insertion_file", "");
-        return storedPreference;
+        return preferences.getString("insertion_file", "");
     }
 
     /**
@@ -63,8 +62,7 @@ public class ToneManager {
 
     public static String getInsertion_url(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String storedPreference = preferences.getString("insertion_url", "");
-        return storedPreference;
+        return preferences.getString("insertion_url", "");
     }
 
     public static void setInsertion_url(Context mContext, String token) {
@@ -76,8 +74,7 @@ public class ToneManager {
 
     public static String getExtraction_file(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String storedPreference = preferences.getString("extraction_file", "");
-        return storedPreference;
+        return preferences.getString("extraction_file", "");
     }
 
     public static void setExtraction_file(Context mContext, String token) {
@@ -89,8 +86,7 @@ public class ToneManager {
 
     public static String getExtraction_url(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String storedPreference = preferences.getString("extraction_url", "");
-        return storedPreference;
+        return preferences.getString("extraction_url", "");
     }
 
     public static void setExtraction_url(Context mContext, String token) {
@@ -102,8 +98,7 @@ public class ToneManager {
 
     public static String getFull_file(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String storedPreference = preferences.getString("full_file", "");
-        return storedPreference;
+        return preferences.getString("full_file", "");
     }
 
     public static void setFull_file(Context mContext, String token) {
@@ -115,8 +110,7 @@ public class ToneManager {
 
     public static String getFull_url(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String storedPreference = preferences.getString("full_url", "");
-        return storedPreference;
+        return preferences.getString("full_url", "");
     }
 
     public static void setFull_url(Context mContext, String token) {
@@ -218,20 +212,17 @@ public class ToneManager {
 
     public static String getInsertion_name(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String storedPreference = preferences.getString("insertion_name", "");
-        return storedPreference;
+        return preferences.getString("insertion_name", "");
     }
 
     public static String getExtraction_name(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String storedPreference = preferences.getString("extraction_name", "");
-        return storedPreference;
+        return preferences.getString("extraction_name", "");
     }
 
     public static String getFull_name(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String storedPreference = preferences.getString("full_name", "");
-        return storedPreference;
+        return preferences.getString("full_name", "");
     }
 
     public static void setInsertion_name(Context mContext, String name) {

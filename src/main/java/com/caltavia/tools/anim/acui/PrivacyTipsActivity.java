@@ -64,7 +64,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
         });
 
 
-        WebView ys_webview = (WebView) findViewById(R.id.my_ys_webview);
+        WebView ys_webview = findViewById(R.id.my_ys_webview);
 
         TextView privacy_title = findViewById(R.id.privacy_title);
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -53,7 +52,7 @@ public class SetAppFullQxActivity extends AppCompatActivity {
     private void loadAd(){
         try {
             if(PddStar.get().isad()){
-                PddStar.get().getCsjBls().loadAd(this, (ViewGroup) findViewById(R.id.fj_ac_qx_bls_ll), PddStar.get().gother("bann_code"), 600, 150);
+                PddStar.get().getCsjBls().loadAd(this, findViewById(R.id.fj_ac_qx_bls_ll), PddStar.get().gother("bann_code"), 600, 150);
             }
         }catch (Exception e){
         }

@@ -34,9 +34,6 @@ public class TwoClickActivity extends AppCompatActivity {
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            String message = consoleMessage.message();
-            int lineNumber = consoleMessage.lineNumber();
-            String sourceId = consoleMessage.sourceId();
             return super.onConsoleMessage(consoleMessage);
         }
     }

@@ -50,8 +50,7 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
         // Keeps the RecyclerView passed in, so loadMore() can reach it later; loadMore() needs at
         // least one view holder to have been created first.
         this.parent = parent;
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_charge_tips, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_charge_tips, parent, false));
     }
 
     @Override
@@ -118,7 +117,7 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.item_name);
+            textView = itemView.findViewById(R.id.item_name);
         }
     }
 

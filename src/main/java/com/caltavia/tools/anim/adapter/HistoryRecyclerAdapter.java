@@ -84,8 +84,8 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.pdd_cover);
-            textView = (TextView) itemView.findViewById(R.id.pdd_name);
+            imageView = itemView.findViewById(R.id.pdd_cover);
+            textView = itemView.findViewById(R.id.pdd_name);
         }
     }
 }

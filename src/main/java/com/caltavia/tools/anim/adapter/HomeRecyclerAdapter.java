@@ -266,8 +266,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CommonViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.pdd_cover);
-            nameView = (TextView) itemView.findViewById(R.id.pdd_name);
+            coverView = itemView.findViewById(R.id.pdd_cover);
+            nameView = itemView.findViewById(R.id.pdd_name);
         }
     }
 

@@ -85,8 +85,8 @@ public class PreviewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            videoView = (VideoView) itemView.findViewById(R.id.pdd_video_view);
-            imageView = (ImageView) itemView.findViewById(R.id.pdd_setting);
+            videoView = itemView.findViewById(R.id.pdd_video_view);
+            imageView = itemView.findViewById(R.id.pdd_setting);
         }
     }
 }

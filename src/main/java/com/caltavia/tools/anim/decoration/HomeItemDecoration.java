@@ -46,10 +46,5 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = halfSidePadding;
             outRect.right = sidePadding;
         }
-        if (parent.getAdapter() != null) {
-            parent.getChildAdapterPosition(view);
-            parent.getAdapter().getItemCount();
-        }
-
     }
 }

@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
 
     private void initView() {
-        navigationView = (BottomNavigationView) findViewById(R.id.pdd_nv);
+        navigationView = findViewById(R.id.pdd_nv);
         navigationView.setItemTextAppearanceInactive(R.style.nv_normal_text);
         navigationView.setItemTextAppearanceActive(R.style.nv_selected_text);
         // A null tint list keeps the icons' own colours instead of tinting them with the theme.

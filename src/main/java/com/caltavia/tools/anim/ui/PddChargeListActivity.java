@@ -53,18 +53,17 @@ public class PddChargeListActivity extends AppCompatActivity implements ResCallB
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        charge_tips_rv = (XRecyclerView) findViewById(R.id.charge_tips_rv);
+        charge_tips_rv = findViewById(R.id.charge_tips_rv);
         charge_tips_rv.setLayoutManager(linearLayoutManager);
         chargeTipsAdapter = new ChargeTipsAdapter(this);
         charge_tips_rv.setAdapter(chargeTipsAdapter);
         charge_tips_rv.setLoadingMoreEnabled(false);
         charge_tips_rv.setPullRefreshEnabled(false);
         String a_id = getIntent().getStringExtra("a_id");
-        getIntent().getStringExtra("a_name");
         String imageUrl1 = getIntent().getStringExtra("imageUrl1");
         // imageUrl1 must be present, or this throws. Only http or https URLs load a banner.
         if (imageUrl1.startsWith("http"))
-            Glide.with(this).load(imageUrl1).into(((ImageView) findViewById(R.id.banner_iv)));
+            Glide.with(this).load(imageUrl1).into((ImageView) findViewById(R.id.banner_iv));
         // The parameters are flat name/value pairs. The reply comes back through resData.
         HttpUtil.get().post(PddConst.getNetStr("/tipscharge/getTipsList"), this::resData,
                 "a_id", a_id,

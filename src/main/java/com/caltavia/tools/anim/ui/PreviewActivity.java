@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -88,7 +87,7 @@ public class PreviewActivity extends AppCompatActivity {
         }
         //隐藏button
         try {
-            android.view.View v = getWindow().getDecorView();
+            View v = getWindow().getDecorView();
             // Clears earlier flags so the immersive set below replaces them rather than merging.
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             int uiOptions =View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -165,7 +164,7 @@ public class PreviewActivity extends AppCompatActivity {
     private void loadBls(){
         try{
             if(PddStar.get().isad()){
-                PddStar.get().getCsjBls().loadAd(this,(ViewGroup) findViewById(R.id.pdd_act_bls_ll), PddStar.get().gother("bann_code"),600,75);
+                PddStar.get().getCsjBls().loadAd(this,findViewById(R.id.pdd_act_bls_ll), PddStar.get().gother("bann_code"),600,75);
             }
         }catch (Exception e){
 

@@ -38,7 +38,7 @@ public class VideoShowActivity extends AppCompatActivity {
         }
         //隐藏button
         try {
-            android.view.View v = getWindow().getDecorView();
+            View v = getWindow().getDecorView();
             // Clears earlier flags so the immersive set below replaces them rather than merging.
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             int uiOptions =View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;

@@ -69,7 +69,7 @@ public class HisFragment extends Fragment implements View.OnClickListener {
             // Everything in this method is skipped when isad() is false, and any exception is
             // swallowed so the tab still opens.
             if (PddStar.get().isad()) {
-                PddStar.get().getCsjBls().loadAd(getActivity(), (ViewGroup) rootView.findViewById(R.id.fra_dcjk_bls_line),
+                PddStar.get().getCsjBls().loadAd(getActivity(), rootView.findViewById(R.id.fra_dcjk_bls_line),
                         PddStar.get().gother("bann_code"), 600, 120);
                 boolean isInsAd= false;
                 // The first visit while "hasfirst" is 1 always shows the interstitial once and

@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment {
     private void loadBls() {
         try {
             if (PddStar.get().isad()) {
-                PddStar.get().getCsjBls().loadAd(getActivity(), (ViewGroup) rootView.findViewById(R.id.fra_home_bls_line),
+                PddStar.get().getCsjBls().loadAd(getActivity(), rootView.findViewById(R.id.fra_home_bls_line),
                         PddStar.get().gother("bann_code"), 600, 120);
             }
             // This interstitial check runs even when isad() is false; it fires only once, on the

@@ -55,7 +55,7 @@ public class RankingFragment extends Fragment implements ResCallBack {
     private void loadBls(){
         try {
             if (PddStar.get().isad()) {
-                PddStar.get().getCsjBls().loadAd(getActivity(), (ViewGroup) rootView.findViewById(R.id.fra_hot_bls_line),
+                PddStar.get().getCsjBls().loadAd(getActivity(), rootView.findViewById(R.id.fra_hot_bls_line),
                         PddStar.get().gother("bann_code"), 600, 120);
             }
         }catch (Exception e){}
