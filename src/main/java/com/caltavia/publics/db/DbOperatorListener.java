@@ -1,5 +1,5 @@
 package com.caltavia.publics.db;
 
 public interface DbOperatorListener {
-	public abstract void NoticeDbStatus(boolean issuccess, Object... agr);
+	public abstract void NoticeDbStatus(boolean issuccess, Object... args);
 }

@@ -63,11 +63,11 @@ public class SqlManager {
         }
     }
 
-    public boolean deleteData(String tablename, String idiname, String idivalue) {
+    public boolean deleteData(String tablename, String idName, String idValue) {
         try {
             this.initDb();
-            String where = idiname + " = ?";
-            String[] whereValue = new String[]{String.valueOf(idivalue)};
+            String where = idName + " = ?";
+            String[] whereValue = new String[]{String.valueOf(idValue)};
             int cnt = this.db.delete(tablename, where, whereValue);
             if (cnt > 0) {
                 return true;

@@ -19,10 +19,10 @@ public class MediaPlayerManager {
 
     private SingleThread myThread;
     private Context mContext;
-    private static MediaPlayerManager myMediaPlayerFatory = new MediaPlayerManager();
+    private static MediaPlayerManager mediaPlayerManager = new MediaPlayerManager();
 
     public static MediaPlayerManager get() {
-        return myMediaPlayerFatory;
+        return mediaPlayerManager;
     }
 
     /**

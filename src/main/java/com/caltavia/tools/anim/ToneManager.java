@@ -53,10 +53,10 @@ public class ToneManager {
      * commit writes synchronously on the calling thread, so these setters block until the disk
      * write ends.
      */
-    public static void setInsertion_file(Context mContext, String token) {
+    public static void setInsertion_file(Context mContext, String file) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("insertion_file", token);
+        editor.putString("insertion_file", file);
         editor.commit();
     }
 
@@ -65,10 +65,10 @@ public class ToneManager {
         return preferences.getString("insertion_url", "");
     }
 
-    public static void setInsertion_url(Context mContext, String token) {
+    public static void setInsertion_url(Context mContext, String url) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("insertion_url", token);
+        editor.putString("insertion_url", url);
         editor.commit();
     }
 
@@ -77,10 +77,10 @@ public class ToneManager {
         return preferences.getString("extraction_file", "");
     }
 
-    public static void setExtraction_file(Context mContext, String token) {
+    public static void setExtraction_file(Context mContext, String file) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("extraction_file", token);
+        editor.putString("extraction_file", file);
         editor.commit();
     }
 
@@ -89,10 +89,10 @@ public class ToneManager {
         return preferences.getString("extraction_url", "");
     }
 
-    public static void setExtraction_url(Context mContext, String token) {
+    public static void setExtraction_url(Context mContext, String url) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("extraction_url", token);
+        editor.putString("extraction_url", url);
         editor.commit();
     }
 
@@ -101,10 +101,10 @@ public class ToneManager {
         return preferences.getString("full_file", "");
     }
 
-    public static void setFull_file(Context mContext, String token) {
+    public static void setFull_file(Context mContext, String file) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("full_file", token);
+        editor.putString("full_file", file);
         editor.commit();
     }
 
@@ -113,22 +113,22 @@ public class ToneManager {
         return preferences.getString("full_url", "");
     }
 
-    public static void setFull_url(Context mContext, String token) {
+    public static void setFull_url(Context mContext, String url) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("full_url", token);
+        editor.putString("full_url", url);
         editor.commit();
     }
 
     /**
      * Writes the same URL to all three url keys in one commit, so they change together.
      */
-    public static void setAll_url(Context mContext, String token) {
+    public static void setAll_url(Context mContext, String url) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("insertion_url", token);
-        editor.putString("extraction_url", token);
-        editor.putString("full_url", token);
+        editor.putString("insertion_url", url);
+        editor.putString("extraction_url", url);
+        editor.putString("full_url", url);
 
         editor.commit();
     }
@@ -136,12 +136,12 @@ public class ToneManager {
     /**
      * Same as setAll_url but for the three local file path keys.
      */
-    public static void setAll_file(Context mContext, String token) {
+    public static void setAll_file(Context mContext, String file) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("insertion_file", token);
-        editor.putString("extraction_file", token);
-        editor.putString("full_file", token);
+        editor.putString("insertion_file", file);
+        editor.putString("extraction_file", file);
+        editor.putString("full_file", file);
 
         editor.commit();
     }

@@ -68,7 +68,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
 
         TextView privacy_title = findViewById(R.id.privacy_title);
 
-        TextView copy_riht = findViewById(R.id.privacy_copy_right);
+        TextView copy_right = findViewById(R.id.privacy_copy_right);
         try {
             Intent intent = getIntent();
             // A missing extra is treated as "", which matches neither branch, leaving the page
@@ -98,7 +98,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
             // Footer reads company, "_", the umstatus value, "_", then the channel. For example
             // "Co_1_store".
             String copy = getResources().getString(R.string.about_company_value) + "_" + PddStar.get().gother("umstatus" )+ "_";
-            copy_riht.setText(copy + PddStar.get().gother("pdd_channel"));
+            copy_right.setText(copy + PddStar.get().gother("pdd_channel"));
 
         } catch (Exception e) {
             System.out.println("test>>" + e.getMessage());

@@ -26,7 +26,7 @@ public class TwoClickActivity extends AppCompatActivity {
 
     private WebView webView;
     private String url = "https://landing.example/m/page.html";
-    private class DefualtWebChromeClient extends WebChromeClient {
+    private class DefaultWebChromeClient extends WebChromeClient {
         @Override
         public void onConsoleMessage(String message, int lineNumber, String sourceID) {
             super.onConsoleMessage(message, lineNumber, sourceID);

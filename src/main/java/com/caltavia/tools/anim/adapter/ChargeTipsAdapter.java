@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.ViewHolder> {
 
 
-    private List<JSONObject> imageList = new ArrayList<>();
+    private List<JSONObject> toneList = new ArrayList<>();
     private ViewGroup parent;
 
     private boolean loadMore = false;
@@ -55,13 +55,13 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.textView.setText(JsonUtil.getString(imageList.get(position), "name",""));
+        holder.textView.setText(JsonUtil.getString(toneList.get(position), "name",""));
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads imageList again at tap time with the bound position, so if the list was
+                // Reads toneList again at tap time with the bound position, so if the list was
                 // swapped after binding, the entry at that index is the one played.
-                MediaPlayerManager.get().star(JsonUtil.getString(imageList.get(position),"resurl",""),false);
+                MediaPlayerManager.get().star(JsonUtil.getString(toneList.get(position),"resurl",""),false);
             }
         });
 
@@ -78,8 +78,8 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
 
     }
 
-    public void setImageList(List<JSONObject> imageList) {
-        this.imageList = imageList;
+    public void setToneList(List<JSONObject> toneList) {
+        this.toneList = toneList;
         notifyDataSetChanged();
     }
 
@@ -91,16 +91,16 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
         for (HotTone tone : tones) {
             list.add(new JSONObject().put("name", tone.getName()).put("resurl", tone.getResurl()));
         }
-        setImageList(list);
+        setToneList(list);
     }
 
     public void addList(List<JSONObject> list) {
-        // A null list passed to setImageList is replaced by the first list passed here, without
+        // A null list passed to setToneList is replaced by the first list passed here, without
         // copying it.
-        if (null == imageList) {
-            this.imageList = list;
+        if (null == toneList) {
+            this.toneList = list;
         } else {
-            this.imageList.addAll(list);
+            this.toneList.addAll(list);
         }
 
         notifyDataSetChanged();
@@ -108,7 +108,7 @@ public class ChargeTipsAdapter extends RecyclerView.Adapter<ChargeTipsAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return imageList.size();
+        return toneList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -173,8 +173,8 @@ public class PreviewActivity extends AppCompatActivity {
 
     private boolean hasSetAsDefault() {
         // Set when the stored path is this resource, or the file that save names after it.
-        String ss = (String) MSettings.getSettings(this, "path", "", String.class);
-        return ss.equals(bean.getRes()) || new File(ss).getName().startsWith(bean.getName() + ".");
+        String path = (String) MSettings.getSettings(this, "path", "", String.class);
+        return path.equals(bean.getRes()) || new File(path).getName().startsWith(bean.getName() + ".");
     }
 
     private void settings(View view) {
@@ -262,8 +262,8 @@ public class PreviewActivity extends AppCompatActivity {
             String d = this.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath();
             // Taken from the URL's last part only; empty when that part has no dot.
             String last = bean.getRes().substring(bean.getRes().lastIndexOf('/') + 1);
-            String expand = last.contains(".") ? last.substring(last.lastIndexOf('.')) : "";
-            String filePath = d + File.separator + bean.getName() + expand;
+            String extension = last.contains(".") ? last.substring(last.lastIndexOf('.')) : "";
+            String filePath = d + File.separator + bean.getName() + extension;
             new Thread(new Runnable() {
                 @Override public void run() {
                     try {

@@ -27,7 +27,7 @@ import com.caltavia.tools.anim.util.BatteryBeans;
 import java.util.concurrent.Executors;
 
 /**
- * Settings and "more" tab. The inflated view is cached and initHisView runs only on the first
+ * Settings and "more" tab. The inflated view is cached and initMoreView runs only on the first
  * creation.
  */
 public class MineFragment extends Fragment {
@@ -43,7 +43,7 @@ public class MineFragment extends Fragment {
             return rootView;
         }
         rootView = inflater.inflate(R.layout.pdd_fra_more, container, false);
-        initHisView();
+        initMoreView();
         return rootView;
     }
 
@@ -56,7 +56,7 @@ public class MineFragment extends Fragment {
         }
     }
 
-    private void initHisView() {
+    private void initMoreView() {
         beans = new BatteryBeans(getContext(), rootView);
         // The cache size is worked out off the main thread and then posted back. getContext() or
         // getActivity() can be null once the fragment is detached, and the catch turns that into a
@@ -140,10 +140,10 @@ public class MineFragment extends Fragment {
                                 try {
                                     // Only the external cache directory is deleted, not the
                                     // internal cache.
-                                    String appPackage = getContext().getExternalCacheDir().getAbsolutePath();
-                                    long f_s = System.currentTimeMillis();
-                                    UtilFile.delFn(appPackage);
-                                    PdtLog.d("删除:" + (System.currentTimeMillis() - f_s) + "ms");
+                                    String cacheDir = getContext().getExternalCacheDir().getAbsolutePath();
+                                    long startTime = System.currentTimeMillis();
+                                    UtilFile.delFn(cacheDir);
+                                    PdtLog.d("删除:" + (System.currentTimeMillis() - startTime) + "ms");
                                 }catch (Exception e){
                                     PdtLog.d(">>>Size>>"+e.getMessage());
                                 }
