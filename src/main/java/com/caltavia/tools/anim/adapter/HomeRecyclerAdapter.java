@@ -87,9 +87,9 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Index into data directly, because the head placeholder already fills slot 0.
             final HomeBean homeBean = data.get(position);
             ((CommonViewHolder) holder).nameView.setText(homeBean.getName());
-            Glide.with(((CommonViewHolder) holder).itemView).load(homeBean.getImg()).apply(options).into(((CommonViewHolder) holder).coverView);
+            Glide.with(holder.itemView).load(homeBean.getImg()).apply(options).into(((CommonViewHolder) holder).coverView);
 
-            ((CommonViewHolder) holder).itemView.setOnClickListener((v) -> {
+            holder.itemView.setOnClickListener((v) -> {
                 if (onItemClickListener != null) onItemClickListener.onItemClick(v, position, homeBean);
             });
         } else if (getItemViewType(position) == TYPE_HEAD_VIEW) {

@@ -109,7 +109,7 @@ public class PddChargeListActivity extends AppCompatActivity implements ResCallB
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has("datas")) {
                 JSONArray datas = jsonObject.getJSONArray("datas");
-                return (ArrayList<HotTone>) BeanUtil.getList(datas, HotTone.class);
+                return BeanUtil.getList(datas, HotTone.class);
             }
         } catch (Exception ignored) {
 

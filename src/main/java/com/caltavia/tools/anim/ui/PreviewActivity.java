@@ -173,7 +173,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     private boolean hasSetAsDefault() {
         // Set when the stored path is this resource, or the file that save names after it.
-        String path = (String) MSettings.getSettings(this, "path", "", String.class);
+        String path = MSettings.getSettings(this, "path", "", String.class);
         return path.equals(bean.getRes()) || new File(path).getName().startsWith(bean.getName() + ".");
     }
 

@@ -89,7 +89,7 @@ public class RankingFragment extends Fragment implements ResCallBack {
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has("datas")) {
-                return (ArrayList<HotTone>) BeanUtil.getList(jsonObject.getJSONArray("datas"), HotTone.class);
+                return BeanUtil.getList(jsonObject.getJSONArray("datas"), HotTone.class);
             }
         } catch (Exception e) {
         }
